@@ -1,0 +1,16 @@
+package mimevel;
+
+/**
+ * Takes radians; the canvas scales degree input by pi/180 first.
+ */
+public class Sine extends UnaryOperation {
+
+	public Sine(String label) {
+		super(label);
+	}
+
+	public double apply(double value1) {
+		return Math.sin(value1);
+	}
+
+}

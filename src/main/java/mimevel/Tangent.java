@@ -1,0 +1,16 @@
+package mimevel;
+
+/**
+ * Takes radians; Math.tan of the double nearest pi/2 is huge but finite.
+ */
+public class Tangent extends UnaryOperation {
+
+	public Tangent(String label) {
+		super(label);
+	}
+
+	public double apply(double value1) {
+		return Math.tan(value1);
+	}
+
+}
