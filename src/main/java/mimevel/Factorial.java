@@ -9,7 +9,7 @@ public class Factorial extends UnaryOperation {
 	}
 
 	public double apply(double value) {
-		int result = 1;
+		double result = 1;
 		for (int i = 2; i <= value; i++) {
 			result *= i;
 		}
