@@ -263,9 +263,9 @@ public class CalculatorCanvas extends BaseCanvas {
 
 	private void applyOperation() {
 		CalcKey k = keys[row][column];
-		// Unary keys work on the entry in place and do nothing when it is empty; the result
-		// replaces the entry for further keys.
-		if (k instanceof UnaryOperation && (entry.length() > 0)) {
+		// Unary keys work on the entry in place and do nothing when it is not a number; the
+		// result replaces the entry for further keys.
+		if (k instanceof UnaryOperation && entryIsNumber()) {
 			double value = Double.parseDouble(entry);
 			// Only the trig keys get the angle conversion.
 			if ((k instanceof Sine) || (k instanceof Cosine)
@@ -276,7 +276,9 @@ public class CalculatorCanvas extends BaseCanvas {
 		} else if (k instanceof BinaryOperation) {
 			// The first binary key just stores the entry; later ones apply the previous operation
 			// first, so 2 + 3 * gives 5 with * pending, strictly left to right.
-			if (pendingOperation == null) {
+			if (!entryIsNumber()) {
+				// The entry is not a number: the key only takes the place of the pending operation.
+			} else if (pendingOperation == null) {
 				accumulator = Double.parseDouble(entry);
 			} else {
 				accumulator = pendingOperation.apply(accumulator, Double
@@ -314,9 +316,13 @@ public class CalculatorCanvas extends BaseCanvas {
 
 	/**
 	 * Completes the pending operation into the entry and resets the chain so the result can start
-	 * a new calculation.
+	 * a new calculation. Without a pending operation or a typed number there is nothing to
+	 * complete.
 	 */
 	private void evaluate() {
+		if ((pendingOperation == null) || !entryIsNumber()) {
+			return;
+		}
 		entry = String.valueOf(pendingOperation.apply(accumulator,
 				Double.parseDouble(entry)));
 		accumulator = 0.0;
@@ -325,6 +331,19 @@ public class CalculatorCanvas extends BaseCanvas {
 		pendingOperation = null;
 
 		repaint();
+	}
+
+	/**
+	 * False for an entry that does not parse: empty, a lone point or '-', or keys typed onto a
+	 * result such as "Infinity".
+	 */
+	private boolean entryIsNumber() {
+		try {
+			Double.parseDouble(entry);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	private void clearAll() {

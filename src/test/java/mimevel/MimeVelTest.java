@@ -222,14 +222,21 @@ public class MimeVelTest {
 		game(Canvas.LEFT);
 		game(Canvas.FIRE);
 		assertEquals(List.of("2.5", "-", ""), shown());
+		game(Canvas.RIGHT);
+		game(Canvas.FIRE);
+		assertEquals(List.of("2.5", "*", ""), shown());
 	}
 
 	@Test
 	public void equalsPutsTheResultInTheEntryAndClearsTheChain() throws Exception {
 		calculator();
 		type("9");
+		command("=");
+		assertEquals(List.of("", "", "9"), shown());
 		select(0, 1);
 		game(Canvas.FIRE);
+		command("=");
+		assertEquals(List.of("9.0", "-", ""), shown());
 		type("4");
 		command("=");
 		assertEquals(List.of("", "", "5.0"), shown());
@@ -241,7 +248,10 @@ public class MimeVelTest {
 		select(1, 3);
 		game(Canvas.FIRE);
 		assertEquals("", shown().get(2));
-		type("4");
+		type("*");
+		game(Canvas.FIRE);
+		assertEquals(".", shown().get(2));
+		type("#4");
 		game(Canvas.LEFT);
 		game(Canvas.LEFT);
 		game(Canvas.FIRE);
