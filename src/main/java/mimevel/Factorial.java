@@ -1,7 +1,8 @@
 package mimevel;
 
 /**
- * Loop runs while i <= value, so 4.5 gives 24 and anything below 2 gives 1.
+ * Loop runs while i <= value, so 4.5 gives 24 and anything below 2 gives 1; it stops once the
+ * product is infinite, as it is from 171 on.
  */
 public class Factorial extends UnaryOperation {
 	public Factorial(String label) {
@@ -10,7 +11,7 @@ public class Factorial extends UnaryOperation {
 
 	public double apply(double value) {
 		double result = 1;
-		for (int i = 2; i <= value; i++) {
+		for (int i = 2; i <= value && !Double.isInfinite(result); i++) {
 			result *= i;
 		}
 		return result;

@@ -275,6 +275,8 @@ public class MimeVelTest {
 		type("13");
 		game(Canvas.FIRE);
 		assertEquals("6.2270208E9", shown().get(2));
+		game(Canvas.FIRE);
+		assertEquals("Infinity", shown().get(2));
 		command("Clear");
 		type("90");
 		game(Canvas.RIGHT);
