@@ -19,8 +19,8 @@ import common.LicenseKey;
 public class CalculatorCanvas extends BaseCanvas {
 	private MIDlet midlet;
 
-	private Command selectCommand;
 	private Command equalsCommand;
+	private Command selectCommand;
 	private Command clearCommand = new Command("Clear", Command.SCREEN, 2);
 	private Command radianCommand = new Command("Radian", Command.SCREEN, 3);
 	private Command degreeCommand = new Command("Degree", Command.SCREEN, 3);
@@ -66,13 +66,13 @@ public class CalculatorCanvas extends BaseCanvas {
 	boolean licensed = false;
 
 	public CalculatorCanvas(Display display, MIDlet midlet,
-			Command selectCommand, Command equalsCommand, int[][] colors,
+			Command equalsCommand, Command selectCommand, int[][] colors,
 			int[] initialIndexes, int[] initialSelection, String aboutText,
 			String helpText, LicenseKey licenseKey) {
 		super(display, null);
 		this.midlet = midlet;
-		this.selectCommand = selectCommand;
 		this.equalsCommand = equalsCommand;
+		this.selectCommand = selectCommand;
 		this.colors = colors;
 		this.initialIndexes = initialIndexes;
 		this.initialSelection = initialSelection;
@@ -81,10 +81,10 @@ public class CalculatorCanvas extends BaseCanvas {
 		this.infoScreen = new InfoScreen(display, this);
 		this.licenseKey = licenseKey;
 
-		if (this.equalsCommand != null) {
-			addCommand(equalsCommand);
+		if (this.selectCommand != null) {
+			addCommand(selectCommand);
 		}
-		addCommand(selectCommand);
+		addCommand(equalsCommand);
 		addCommand(clearCommand);
 		addCommand(radianCommand);
 		addCommand(aboutCommand);
@@ -169,9 +169,9 @@ public class CalculatorCanvas extends BaseCanvas {
 	public void commandAction(Command command, Displayable displayable) {
 		super.commandAction(command, displayable);
 
-		if (command == selectCommand) {
+		if (command == equalsCommand) {
 			evaluate();
-		} else if (command == equalsCommand) {
+		} else if (command == selectCommand) {
 			applyOperation();
 		} else if (command == clearCommand) {
 			clearAll();
