@@ -258,7 +258,7 @@ public class CalculatorCanvas extends BaseCanvas {
 	}
 
 	public void showHelp() {
-		infoScreen.show(helpText, (int[][]) null, null, null);
+		infoScreen.show(helpText, null, null, null);
 	}
 
 	private void applyOperation() {

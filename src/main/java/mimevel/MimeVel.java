@@ -14,17 +14,15 @@ public class MimeVel extends MIDlet {
 
 	private Command equalsCommand;
 	private Command selectCommand;
-	private MIDlet midlet;
 	private CalculatorCanvas calculator;
 
 	public MimeVel() {
 		initCommands();
-		midlet = this;
 
 		// Activation state picks the about text, so an activated key gets the plain about text and
 		// any other gets the trial text with activation steps.
 		LicenseKey licenseKey = new LicenseKey("MimeVel_key");
-		calculator = new CalculatorCanvas(Display.getDisplay(this), midlet,
+		calculator = new CalculatorCanvas(Display.getDisplay(this), this,
 				equalsCommand, selectCommand, getColors(), getInitialIndexes(),
 				getInitialSelection(), licenseKey.isActivated() ? getAboutText()
 						: getTrialText(), getHelpText(), licenseKey);
