@@ -239,9 +239,9 @@ public class CalculatorCanvas extends BaseCanvas {
 			// the trial version greys out the last row of functions
 			g.setColor(150, 150, 150);
 			int r = keys.length - 1;
-			for (int j2 = 0; j2 < keys[r].length; j2++) {
-				g.drawString(keys[r][j2].getLabel(), keys[r][j2].getX(),
-						keys[r][j2].getY(), Graphics.TOP | Graphics.HCENTER);
+			for (int j = 0; j < keys[r].length; j++) {
+				g.drawString(keys[r][j].getLabel(), keys[r][j].getX(),
+						keys[r][j].getY(), Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 
@@ -356,17 +356,17 @@ public class CalculatorCanvas extends BaseCanvas {
 		repaint();
 	}
 
-	private void moveCursor(int dx, int dy) {
+	private void moveCursor(int rowStep, int columnStep) {
 		// the trial version keeps the cursor off the last row of functions
 		if (licensed) {
 			// Adding the row count before % keeps the index non-negative, since Java's % keeps the
 			// dividend's sign: up from row 0 gives (3+0-1)%3 = 2.
-			row = (3 + row + dx) % 3;
+			row = (3 + row + rowStep) % 3;
 		} else {
-			row = (2 + row + dx) % 2;
+			row = (2 + row + rowStep) % 2;
 		}
 		// Same wrap over four columns: right from column 3 gives 0, left from 0 gives 3.
-		column = (4 + column + dy) % 4;
+		column = (4 + column + columnStep) % 4;
 		repaint();
 	}
 
@@ -384,10 +384,10 @@ public class CalculatorCanvas extends BaseCanvas {
 		}
 	}
 
-	private void switchMode(Command out, Command in, int i) {
+	private void switchMode(Command out, Command in, int newMode) {
 		removeCommand(out);
 		addCommand(in);
-		mode = i;
+		mode = newMode;
 		repaint();
 	}
 
