@@ -9,8 +9,8 @@ public class Cosine extends UnaryOperation {
 		super(label);
 	}
 
-	public double apply(double value1) {
-		return Math.cos(value1);
+	public double apply(double value) {
+		return Math.cos(value);
 	}
 
 }

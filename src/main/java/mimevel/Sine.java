@@ -9,8 +9,8 @@ public class Sine extends UnaryOperation {
 		super(label);
 	}
 
-	public double apply(double value1) {
-		return Math.sin(value1);
+	public double apply(double value) {
+		return Math.sin(value);
 	}
 
 }

@@ -9,8 +9,8 @@ public class Square extends UnaryOperation {
 		super(label);
 	}
 
-	public double apply(double value1) {
-		return value1 * value1;
+	public double apply(double value) {
+		return value * value;
 	}
 
 }

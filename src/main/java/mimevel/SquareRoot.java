@@ -9,8 +9,8 @@ public class SquareRoot extends UnaryOperation {
 		super(label);
 	}
 
-	public double apply(double value1) {
-		return Math.sqrt(value1);
+	public double apply(double value) {
+		return Math.sqrt(value);
 	}
 
 }

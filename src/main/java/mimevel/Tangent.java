@@ -9,8 +9,8 @@ public class Tangent extends UnaryOperation {
 		super(label);
 	}
 
-	public double apply(double value1) {
-		return Math.tan(value1);
+	public double apply(double value) {
+		return Math.tan(value);
 	}
 
 }
